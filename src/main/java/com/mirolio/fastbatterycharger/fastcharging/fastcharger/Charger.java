@@ -470,7 +470,7 @@ public class Charger extends Activity {
 
 			tvChargerLevel.setText(level + "%");
 			healthText.setText(healthString.toString());
-			statusText.setText(level + "%".toString());
+			percentage.setText(level + "%".toString());
 			pluggedText.setText(batterPlug.toString());
 			temperatureText.setText(temperatures / 10 + "°C".toString());
 			technologyText.setText(technology.toString());
