@@ -230,6 +230,8 @@ public class Charger extends Activity {
 			Toast.makeText(this, "Using Fast Charging Mode", Toast.LENGTH_LONG)
 					.show();
 			killing();
+			checkNetworkStatus();
+			btDisable();
 			turnOnDataConnection(false, this);
 			break;
 
@@ -504,6 +506,7 @@ public class Charger extends Activity {
 	}
 
 	public void stop() {
+		buttonCounter = 1;
 		load();
 		superkey = false;
 		fast.setText("Start");
