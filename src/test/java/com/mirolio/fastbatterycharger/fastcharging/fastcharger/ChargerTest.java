@@ -1,27 +1,61 @@
 package com.mirolio.fastbatterycharger.fastcharging.fastcharger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargerTest {
 
 	Charger charger;
+	WifiManager wifi;
+	BluetoothAdapter bluetooth;
 
 	@Before
 	public void open() {
 		charger = Robolectric.buildActivity(Charger.class).setup().get();
+		wifi = (WifiManager) charger.getSystemService(Context.WIFI_SERVICE);
+		bluetooth = BluetoothAdapter.getDefaultAdapter();
+	}
+
+	// Wi-Fi on and connected, Bluetooth on, a charger plugged in
+	void charging() {
+		wifi.setWifiEnabled(true);
+		shadowOf((ConnectivityManager) charger.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		bluetooth.enable();
+		battery(50, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING,
+				BatteryManager.BATTERY_HEALTH_GOOD);
+	}
+
+	void press() {
+		charger.findViewById(R.id.fast).performClick();
 	}
 
 	// Sends the battery state as a phone does, a sticky broadcast
@@ -83,5 +117,61 @@ public class ChargerTest {
 					BatteryManager.BATTERY_HEALTH_GOOD);
 			assertEquals("level " + levelIcon[0], levelIcon[1], icon());
 		}
+	}
+
+	@Test
+	public void fastModeStartsWhileCharging() {
+		charging();
+		press();
+		assertEquals("Stop", text(R.id.fast));
+		assertEquals("Using Fast Charging Mode", ShadowToast.getTextOfLatestToast());
+		assertFalse(wifi.isWifiEnabled());
+		assertFalse(bluetooth.isEnabled());
+		int frame = icon();
+		ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+		assertNotEquals(frame, icon());
+
+		battery(50, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING,
+				BatteryManager.BATTERY_HEALTH_GOOD);
+		assertEquals("Super Fast Mode ON", text(R.id.textView1));
+	}
+
+	@Test
+	public void fastModeRefusedWhileUnplugged() {
+		battery(50, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+		press();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Please Plug in your Charger First", shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("To Start the App, You Need to Plugged IN", ShadowToast.getTextOfLatestToast());
+		assertEquals("Start", text(R.id.fast));
+	}
+
+	@Test
+	public void fastModeStopsAndSwitchesBackOn() {
+		charging();
+		press();
+		press();
+		assertEquals("Start", text(R.id.fast));
+		assertTrue(wifi.isWifiEnabled());
+		assertTrue(bluetooth.isEnabled());
+		assertEquals(R.drawable.battery3, icon());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(R.drawable.battery3, icon());
+	}
+
+	@Test
+	public void unplugStopsFastModeAndNextPressStartsIt() {
+		charging();
+		press();
+		battery(50, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+		assertEquals("Start", text(R.id.fast));
+		assertTrue(wifi.isWifiEnabled());
+
+		battery(50, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING,
+				BatteryManager.BATTERY_HEALTH_GOOD);
+		press();
+		assertEquals("Stop", text(R.id.fast));
 	}
 }
