@@ -178,7 +178,7 @@ public class Charger extends Activity {
 	}
 
 	public void Exit(View view) {
-		finish();
+		DestroyDialog(0);
 	}
 
 	public void batteryLevelSet() {
