@@ -14,9 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -68,7 +69,7 @@ public class ChargerTest {
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
 				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
 				.putExtra("technology", "Li-ion"));
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 	}
 
 	String text(int id) {
@@ -143,7 +144,7 @@ public class ChargerTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please Plug in your Charger First", shadowOf(dialog).getMessage());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals("To Start the App, You Need to Plugged IN", ShadowToast.getTextOfLatestToast());
 		assertEquals("Start", text(R.id.fast));
 	}
@@ -173,5 +174,39 @@ public class ChargerTest {
 				BatteryManager.BATTERY_HEALTH_GOOD);
 		press();
 		assertEquals("Stop", text(R.id.fast));
+	}
+
+	AlertDialog pressExit() {
+		ArrayList<View> exit = new ArrayList<View>();
+		charger.rootLayout.findViewsWithText(exit, "Exit", View.FIND_VIEWS_WITH_TEXT);
+		exit.get(0).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	@Test
+	public void exitButtonShowsExitDialog() {
+		AlertDialog dialog = pressExit();
+		assertEquals("Exit", shadowOf(dialog).getTitle());
+		assertEquals("You want to exit!", shadowOf(dialog).getMessage());
+		assertEquals("Exit", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+		assertEquals("Rate This App", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
+
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(dialog.isShowing());
+		assertFalse(charger.isFinishing());
+
+		pressExit().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent rate = shadowOf(charger).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=com.example.fastcharger&hl=en",
+				rate.getDataString());
+
+		pressExit().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(charger.isFinishing());
 	}
 }
