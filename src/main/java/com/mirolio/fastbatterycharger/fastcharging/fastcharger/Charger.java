@@ -468,6 +468,8 @@ public class Charger extends Activity {
 				healthString = "battery cold";
 				break;
 
+			default:
+				healthString = "Unknown";
 			}
 
 			tvChargerLevel.setText(level + "%");

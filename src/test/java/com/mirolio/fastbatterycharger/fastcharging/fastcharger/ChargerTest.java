@@ -83,6 +83,10 @@ public class ChargerTest {
 	@Test
 	public void showsBatteryStateAndStartsService() {
 		battery(57, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING,
+				BatteryManager.BATTERY_HEALTH_UNKNOWN);
+		assertEquals("Unknown", text(R.id.textView));
+
+		battery(57, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING,
 				BatteryManager.BATTERY_HEALTH_GOOD);
 		assertEquals("57%", text(R.id.chargelevel));
 		assertEquals("57%", text(R.id.textView2));
