@@ -444,7 +444,6 @@ public class Charger extends Activity {
 			}
 
 			else {
-				onDestroy();
 				batterPlug = "None";
 				statusText.setText("PLUGGED OUT, not charging");
 				if (turnOnConnectionCheck) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -104,7 +106,15 @@ public class ChargerTest {
 		assertEquals("Over heat", text(R.id.textView));
 		assertEquals("PLUGGED IN, charging", text(R.id.textView1));
 
+		final ArrayList<String> lifecycle = new ArrayList<String>();
+		charger.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy
+				.newProxyInstance(Charger.class.getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
+						(proxy, method, args) -> {
+							lifecycle.add(method.getName());
+							return null;
+						}));
 		battery(57, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
+		assertFalse(lifecycle.contains("onActivityDestroyed"));
 		assertEquals("None", text(R.id.textView3));
 		assertEquals("PLUGGED OUT, not charging", text(R.id.textView1));
 
