@@ -247,14 +247,14 @@ public class Charger extends Activity {
 			ConnectivityManager cm = (ConnectivityManager) this
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mwifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mwifi.isConnected()) {
+			if (mwifi != null && mwifi.isConnected()) {
 				wifiCheck = true;
 			}
 			wifi();
 
 			Thread.sleep(1000);
 			NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (info.isConnectedOrConnecting()) {
+			if (info != null && info.isConnectedOrConnecting()) {
 				mobDataCheck = true;
 			}
 

@@ -166,6 +166,9 @@ public class ChargerTest {
 	@Test
 	public void fastModeStopsAndSwitchesBackOn() {
 		charging();
+		// a tablet without mobile data
+		shadowOf((ConnectivityManager) charger.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		press();
 		press();
 		assertEquals("Start", text(R.id.fast));
