@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -104,7 +105,7 @@ public class Charger extends Activity {
 		// Request a Banner ad to be loaded to the AdView
 		adView.loadAd(new AdRequest.Builder().build());
 
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		density = this.getResources().getDisplayMetrics().density;
 
@@ -221,8 +222,8 @@ public class Charger extends Activity {
 				.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
 		switch (status) {
-		case 5:
-		case 2:
+		case BatteryManager.BATTERY_STATUS_FULL:
+		case BatteryManager.BATTERY_STATUS_CHARGING:
 			statusText.setText(null);
 			fast.setText("Stop");
 			Functhread.run();
@@ -414,7 +415,7 @@ public class Charger extends Activity {
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
 			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-			String technology = intent.getExtras().getString("technology");
+			String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
 			int temperatures = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,
 					0);
 			int voltages = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
@@ -534,7 +535,7 @@ public class Charger extends Activity {
 		boolean mobileNwStatus = false;
 		try {
 
-			if (sdkVersion == 8) {
+			if (sdkVersion == Build.VERSION_CODES.FROYO) {
 				TelephonyManager dataManager;
 				dataManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				Method dataMtd = Class.forName(
