@@ -473,12 +473,12 @@ public class Charger extends Activity {
 			}
 
 			tvChargerLevel.setText(level + "%");
-			healthText.setText(healthString.toString());
-			percentage.setText(level + "%".toString());
-			pluggedText.setText(batterPlug.toString());
-			temperatureText.setText(temperatures / 10 + "°C".toString());
+			healthText.setText(healthString);
+			percentage.setText(level + "%");
+			pluggedText.setText(batterPlug);
+			temperatureText.setText(temperatures / 10 + "°C");
 			technologyText.setText(technology.toString());
-			voltageText.setText(voltages + " " + "mV".toString());
+			voltageText.setText(voltages + " " + "mV");
 		}
 	};
 
