@@ -70,7 +70,7 @@ public class ChargerTest {
 				.putExtra(BatteryManager.EXTRA_HEALTH, health)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
 				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
-				.putExtra("technology", "Li-ion"));
+				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
 		ShadowLooper.idleMainLooper();
 	}
 

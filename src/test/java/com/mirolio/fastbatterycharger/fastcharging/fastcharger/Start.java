@@ -40,7 +40,7 @@ public class Start {
 				.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 310)
 				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
-				.putExtra("technology", "Li-ion"));
+				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		for (int id : new int[] { R.id.chargelevel, R.id.textView2, R.id.textView, R.id.textView1,
